@@ -4,6 +4,7 @@ package net.fabricmc.loader.api;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.URL;
@@ -14,6 +15,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Optional;
+
 import net.fabricmc.loader.api.metadata.ModMetadata;
 
 public final class FabricLoader {
@@ -27,8 +29,8 @@ public final class FabricLoader {
                     mods.add(new Mod(JsonParser.parseReader(reader).getAsJsonObject()));
                 }
             }
-        } catch (Exception e) {
-            throw new IllegalStateException("Cannot read fabric.mod.json", e);
+        } catch (Exception exception) {
+            throw new IllegalStateException("Cannot read fabric.mod.json", exception);
         }
     }
 
@@ -45,7 +47,7 @@ public final class FabricLoader {
     }
 
     public Optional<ModContainer> getModContainer(String id) {
-        return mods.stream().filter(m -> m.getId().equals(id)).<ModContainer>map(m -> m).findFirst();
+        return mods.stream().filter(mod -> mod.getId().equals(id)).<ModContainer>map(mod -> mod).findFirst();
     }
 
     public Collection<ModContainer> getAllMods() {
@@ -56,10 +58,10 @@ public final class FabricLoader {
         List<T> result = new ArrayList<>();
         for (String name : names("entrypoints", key)) {
             try {
-                Class<?> c = Class.forName(name, true, ClassLoader.getSystemClassLoader());
-                result.add(type.cast(c.getDeclaredConstructor().newInstance()));
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("Cannot create entrypoint " + name, e);
+                Class<?> entrypoint = Class.forName(name, true, ClassLoader.getSystemClassLoader());
+                result.add(type.cast(entrypoint.getDeclaredConstructor().newInstance()));
+            } catch (ReflectiveOperationException exception) {
+                throw new IllegalStateException("Cannot create entrypoint " + name, exception);
             }
         }
         return result;
@@ -69,21 +71,42 @@ public final class FabricLoader {
         return names("mixins", null);
     }
 
-    /** The strings in the array at json.group (or json.group.key) of every mod. */
+    /**
+     * The strings in the array at json.group (or json.group.key) of every mod.
+     */
     private List<String> names(String group, String key) {
         List<String> result = new ArrayList<>();
         for (Mod mod : mods) {
-            JsonElement e = mod.json.get(group);
-            if (e != null && key != null) e = e.getAsJsonObject().get(key);
-            if (e != null) e.getAsJsonArray().forEach(n -> result.add(n.getAsString()));
+            JsonElement names = mod.json.get(group);
+            if (names != null && key != null) {
+                names = names.getAsJsonObject().get(key);
+            }
+            if (names != null) {
+                names.getAsJsonArray().forEach(name -> result.add(name.getAsString()));
+            }
         }
         return result;
     }
 
     private record Mod(JsonObject json) implements ModContainer, ModMetadata, Version {
-        public ModMetadata getMetadata() { return this; }
-        public String getId() { return json.get("id").getAsString(); }
-        public Version getVersion() { return this; }
-        public String getFriendlyString() { return json.get("version").getAsString(); }
+        @Override
+        public ModMetadata getMetadata() {
+            return this;
+        }
+
+        @Override
+        public String getId() {
+            return json.get("id").getAsString();
+        }
+
+        @Override
+        public Version getVersion() {
+            return this;
+        }
+
+        @Override
+        public String getFriendlyString() {
+            return json.get("version").getAsString();
+        }
     }
 }

@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Collection;
 import java.util.List;
+
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.tree.ClassNode;
 import org.spongepowered.asm.launch.platform.container.ContainerHandleVirtual;
@@ -26,7 +27,9 @@ import org.spongepowered.asm.util.IConsumer;
 public class StandInMixinService extends MixinServiceAbstract implements IClassProvider, IClassBytecodeProvider {
     private static IConsumer<Phase> phaseConsumer;
 
-    /** Moves Mixin to the DEFAULT phase, in which the mods' mixins apply, and gives its transformer. */
+    /**
+     * Moves Mixin to the DEFAULT phase, in which the mods' mixins apply, and gives its transformer.
+     */
     IMixinTransformer enterDefaultPhase() {
         phaseConsumer.accept(Phase.DEFAULT);
         return getInternal(IMixinTransformerFactory.class).createTransformer();
@@ -38,20 +41,70 @@ public class StandInMixinService extends MixinServiceAbstract implements IClassP
         StandInMixinService.phaseConsumer = phaseConsumer;
     }
 
-    @Override public String getName() { return "StandInFabricLoader"; }
-    @Override public boolean isValid() { return true; }
-    @Override public IClassProvider getClassProvider() { return this; }
-    @Override public IClassBytecodeProvider getBytecodeProvider() { return this; }
-    @Override public ITransformerProvider getTransformerProvider() { return null; }
-    @Override public IClassTracker getClassTracker() { return null; }
-    @Override public IMixinAuditTrail getAuditTrail() { return null; }
-    @Override public Collection<String> getPlatformAgents() { return List.of(); }
-    @Override public IContainerHandle getPrimaryContainer() { return new ContainerHandleVirtual(getName()); }
-    @Override protected ILogger createLogger(String name) { return new LoggerAdapterConsole(name); }
+    @Override
+    public String getName() {
+        return "StandInFabricLoader";
+    }
 
-    @Override public URL[] getClassPath() { return new URL[0]; }
-    @Override public InputStream getResourceAsStream(String n) { return ClassLoader.getSystemResourceAsStream(n); }
-    @Override public Class<?> findClass(String name) throws ClassNotFoundException { return findClass(name, true); }
+    @Override
+    public boolean isValid() {
+        return true;
+    }
+
+    @Override
+    public IClassProvider getClassProvider() {
+        return this;
+    }
+
+    @Override
+    public IClassBytecodeProvider getBytecodeProvider() {
+        return this;
+    }
+
+    @Override
+    public ITransformerProvider getTransformerProvider() {
+        return null;
+    }
+
+    @Override
+    public IClassTracker getClassTracker() {
+        return null;
+    }
+
+    @Override
+    public IMixinAuditTrail getAuditTrail() {
+        return null;
+    }
+
+    @Override
+    public Collection<String> getPlatformAgents() {
+        return List.of();
+    }
+
+    @Override
+    public IContainerHandle getPrimaryContainer() {
+        return new ContainerHandleVirtual(getName());
+    }
+
+    @Override
+    protected ILogger createLogger(String name) {
+        return new LoggerAdapterConsole(name);
+    }
+
+    @Override
+    public URL[] getClassPath() {
+        return new URL[0];
+    }
+
+    @Override
+    public InputStream getResourceAsStream(String name) {
+        return ClassLoader.getSystemResourceAsStream(name);
+    }
+
+    @Override
+    public Class<?> findClass(String name) throws ClassNotFoundException {
+        return findClass(name, true);
+    }
 
     @Override
     public Class<?> findClass(String name, boolean init) throws ClassNotFoundException {
@@ -73,12 +126,15 @@ public class StandInMixinService extends MixinServiceAbstract implements IClassP
         return getClassNode(name, transform, 0);
     }
 
-    /** The class as on the system class path, untransformed. */
+    /**
+     * The class as on the system class path, untransformed.
+     */
     @Override
-    public ClassNode getClassNode(String name, boolean transform, int flags)
-            throws IOException, ClassNotFoundException {
+    public ClassNode getClassNode(String name, boolean transform, int flags) throws IOException, ClassNotFoundException {
         try (InputStream in = getResourceAsStream(name.replace('.', '/') + ".class")) {
-            if (in == null) throw new ClassNotFoundException(name);
+            if (in == null) {
+                throw new ClassNotFoundException(name);
+            }
             ClassNode node = new ClassNode();
             new ClassReader(in.readAllBytes()).accept(node, flags);
             return node;
