@@ -11,7 +11,7 @@ import net.minecraft.world.level.gamerules.GameRules;
 public class ServerLevel extends Level {
     private final MinecraftServer server;
     private final GameRules gameRules = new GameRules();
-    private RespawnData respawnData;
+    private final RespawnData respawnData;
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, false);
@@ -29,10 +29,6 @@ public class ServerLevel extends Level {
 
     public RespawnData getRespawnData() {
         return respawnData;
-    }
-
-    public void setRespawnData(RespawnData respawnData) {
-        this.respawnData = respawnData;
     }
 
     public int sendParticles(Identifier type, double x, double y, double z, int count, double xDist, double yDist, double zDist, double speed) {
