@@ -114,10 +114,6 @@ public abstract class Entity {
         this.noGravity = noGravity;
     }
 
-    public boolean isNoGravity() {
-        return noGravity;
-    }
-
     public boolean isShiftKeyDown() {
         return shiftKeyDown;
     }

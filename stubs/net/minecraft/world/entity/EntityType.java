@@ -12,7 +12,6 @@ public class EntityType<T extends Entity> {
             ResourceKey.create(BuiltInRegistries.ENTITY_TYPE.key(), Identifier.withDefaultNamespace("player")), 32, 2, false);
 
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final EntityDimensions dimensions;
     private final ResourceKey<EntityType<?>> key;
     private final int clientTrackingRange;
@@ -22,7 +21,6 @@ public class EntityType<T extends Entity> {
     public EntityType(EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions, ResourceKey<EntityType<?>> key,
             int clientTrackingRange, int updateInterval, boolean trackDeltas) {
         this.factory = factory;
-        this.category = category;
         this.dimensions = dimensions;
         this.key = key;
         this.clientTrackingRange = clientTrackingRange;
@@ -32,10 +30,6 @@ public class EntityType<T extends Entity> {
 
     public T create(Level level) {
         return factory.create(this, level);
-    }
-
-    public MobCategory getCategory() {
-        return category;
     }
 
     public EntityDimensions getDimensions() {

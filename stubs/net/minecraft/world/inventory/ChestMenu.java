@@ -22,10 +22,6 @@ public class ChestMenu extends AbstractContainerMenu {
         }
     }
 
-    public Container getContainer() {
-        return container;
-    }
-
     @Override
     public boolean stillValid(Player player) {
         return container.stillValid(player);

@@ -21,11 +21,9 @@ public class PlayerModel {
     public final ModelPart rightLeg;
     public final ModelPart rightPants;
     private final ModelPart root;
-    private final boolean slim;
 
     public PlayerModel(ModelPart root, boolean slim) {
         this.root = root;
-        this.slim = slim;
         this.head = root.getChild("head");
         this.hat = head.getChild("hat");
         this.body = root.getChild("body");
@@ -42,10 +40,6 @@ public class PlayerModel {
 
     public ModelPart root() {
         return root;
-    }
-
-    public boolean isSlim() {
-        return slim;
     }
 
     public RenderType renderType(Identifier texture) {
