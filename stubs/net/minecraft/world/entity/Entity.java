@@ -31,7 +31,6 @@ public abstract class Entity {
     private double z;
     private float yRot;
     private float xRot;
-    private boolean noGravity;
     private boolean shiftKeyDown;
     private int remainingFireTicks;
     private RemovalReason removalReason;
@@ -110,8 +109,10 @@ public abstract class Entity {
         this.xRot = xRot;
     }
 
+    /**
+     * Stand-in entities never move on their own, so there is no gravity to turn off.
+     */
     public void setNoGravity(boolean noGravity) {
-        this.noGravity = noGravity;
     }
 
     public boolean isShiftKeyDown() {
