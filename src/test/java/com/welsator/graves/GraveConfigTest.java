@@ -7,6 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.welsator.graves.config.GraveConfig;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
+
+import net.fabricmc.loader.api.FabricLoader;
 
 import org.junit.jupiter.api.Test;
 
@@ -71,6 +74,12 @@ class GraveConfigTest extends GameTestBase {
             assertEquals(30, loaded.general.despawnTimerMinutes, broken);
             assertTrue(loaded.protection.ownerOnlyAccess);
         }
+
+        Path file = FabricLoader.getInstance().getConfigDir().resolve("graves.json");
+        Files.writeString(file, "{not json");
+        GraveConfig.load(file.getParent());
+        server.stopServer();
+        assertEquals("{not json", Files.readString(file));
     }
 
     @Test

@@ -30,6 +30,8 @@ public class GraveConfig {
 	 * before a reload keep the old values.
 	 */
 	private static GraveConfig INSTANCE = new GraveConfig();
+	// Set while the file on disk failed to load, so the defaults in use are not saved over it.
+	private static boolean loadFailed;
 
 	public int configVersion = CURRENT_CONFIG_VERSION;
 	public General general = new General();
@@ -75,20 +77,26 @@ public class GraveConfig {
 			// Validating and then saving rewrites the file in normalized form, with new keys added
 			// and out-of-range values clamped.
 			INSTANCE.validate();
+			loadFailed = false;
 			save(configDir);
 			LOGGER.info("Loaded grave config from {}", configPath);
 		} catch (Exception exception) {
-			LOGGER.error("Failed to load grave config, using defaults", exception);
+			LOGGER.error("Failed to load grave config, using defaults and leaving the file as it is", exception);
+			loadFailed = true;
 			INSTANCE = new GraveConfig();
 			INSTANCE.validate();
 		}
 	}
 
 	/**
-	 * Always writes the current INSTANCE, whatever directory is passed. Failures are only logged.
+	 * Writes the current INSTANCE, whatever directory is passed, unless the last load failed.
+	 * Failures are only logged.
 	 */
 	public static void save(Path configDir) {
 		Path configPath = configDir.resolve(FILE_NAME);
+		if (loadFailed) {
+			return;
+		}
 
 		try {
 			Files.createDirectories(configDir);
@@ -331,6 +339,9 @@ public class GraveConfig {
 	 */
 	private void applyUpdatedCorpseAndVisualDefaults() {
 		corpse = new Corpse();
+		if (visual == null) {
+			visual = new Visual();
+		}
 		visual.showNametag = true;
 		visual.showNametagTimer = true;
 		visual.showProtectionStatusInNametag = true;

@@ -198,9 +198,15 @@ public class GraveEntityRenderer extends EntityRenderer<GraveEntity, GraveEntity
         // The owner line goes one spacing above the base, the timer sits at the base, and
         // protection goes one spacing below. Null lines leave a gap rather than shifting the
         // others.
+        // The timer and protection lines are drawn at the secondary scale, their heights divided by
+        // it so that they stay in place.
+        float secondaryScale = state.hologramSecondaryScale;
         submitHologramLine(state.ownerLine, state.hologramBaseY + state.hologramLineSpacing, state, poseStack, submitNodeCollector, cameraRenderState);
-        submitHologramLine(state.timerLine, state.hologramBaseY, state, poseStack, submitNodeCollector, cameraRenderState);
-        submitHologramLine(state.protectionLine, state.hologramBaseY - state.hologramLineSpacing, state, poseStack, submitNodeCollector, cameraRenderState);
+        poseStack.pushPose();
+        poseStack.scale(secondaryScale, secondaryScale, secondaryScale);
+        submitHologramLine(state.timerLine, state.hologramBaseY / secondaryScale, state, poseStack, submitNodeCollector, cameraRenderState);
+        submitHologramLine(state.protectionLine, (state.hologramBaseY - state.hologramLineSpacing) / secondaryScale, state, poseStack, submitNodeCollector, cameraRenderState);
+        poseStack.popPose();
     }
 
     private void submitHologramLine(

@@ -122,14 +122,19 @@ public abstract class PlayerEntityMixin implements DeathSnapshotAccess {
     }
 
     /**
-     * Returning 0 stops experience from dropping. This depends only on config and keepInventory,
-     * not on whether a grave was created.
+     * Returning 0 stops experience from dropping. This depends on config and keepInventory, and on
+     * a grave having taken this death's experience snapshot.
      */
     @Inject(method = "getBaseExperienceReward", at = @At("HEAD"), cancellable = true)
     private void graves$preventXpDrop(CallbackInfoReturnable<Integer> cir) {
         Player player = (Player) (Object) this;
 
         if (!(player instanceof ServerPlayer serverPlayer)) {
+            return;
+        }
+
+        // A snapshot still held means no grave was created for this death, so experience drops.
+        if (graves$deathExperienceSnapshot >= 0) {
             return;
         }
 
