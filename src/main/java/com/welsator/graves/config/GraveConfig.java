@@ -93,10 +93,10 @@ public class GraveConfig {
 	 * Failures are only logged.
 	 */
 	public static void save(Path configDir) {
-		Path configPath = configDir.resolve(FILE_NAME);
 		if (loadFailed) {
 			return;
 		}
+		Path configPath = configDir.resolve(FILE_NAME);
 
 		try {
 			Files.createDirectories(configDir);
