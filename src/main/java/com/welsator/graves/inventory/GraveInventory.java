@@ -17,7 +17,7 @@ public class GraveInventory extends SimpleContainer {
     private boolean loading = true;
 
     public GraveInventory(GraveEntity grave) {
-        super(45);
+        super(GraveEntity.INVENTORY_SIZE);
         this.grave = grave;
 
         for (int i = 0; i < getContainerSize(); i++) {
