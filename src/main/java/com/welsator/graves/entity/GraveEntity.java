@@ -139,7 +139,6 @@ public class GraveEntity extends Entity {
                 0.025D,
                 0.0D
             );
-            return;
         }
     }
 
@@ -469,7 +468,6 @@ public class GraveEntity extends Entity {
                 GraveLocatorCompass.removeForOwnerIfOnline(this);
                 this.discard();
             }
-            return;
         }
     }
 
