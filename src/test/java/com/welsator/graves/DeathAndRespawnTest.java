@@ -19,7 +19,6 @@ import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
-import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.LodestoneTracker;
@@ -30,14 +29,6 @@ import net.minecraft.world.level.gamerules.GameRules;
 import org.junit.jupiter.api.Test;
 
 class DeathAndRespawnTest extends GameTestBase {
-    private static int compasses(Inventory inventory) {
-        int count = 0;
-        for (int slot = 0; slot < inventory.getContainerSize(); slot++) {
-            count += inventory.getItem(slot).is(Items.COMPASS) ? 1 : 0;
-        }
-        return count;
-    }
-
     @Test
     void deathPutsTheExactSlotsAndExperienceIntoAGraveInsteadOfDrops() {
         ServerPlayer steve = join("Steve");
@@ -149,7 +140,7 @@ class DeathAndRespawnTest extends GameTestBase {
         assertTrue(compass.get(DataComponents.CUSTOM_DATA).copyTag().getBooleanOr("GravesLocatorCompass", false));
 
         GraveLocatorCompass.giveForLatestGrave(respawned);
-        assertEquals(1, compasses(respawned.getInventory()));
+        assertEquals(1, count(respawned.getInventory(), Items.COMPASS));
     }
 
     @Test
@@ -168,7 +159,7 @@ class DeathAndRespawnTest extends GameTestBase {
         kill(quiet);
         ServerPlayer quietAgain = server.getPlayerList().respawn(quiet);
         assertEquals(List.of(), quietAgain.chat);
-        assertEquals(1, compasses(quietAgain.getInventory()));
+        assertEquals(1, count(quietAgain.getInventory(), Items.COMPASS));
 
         config().locator.sendChatMessage = true;
         config().locator.giveCompass = false;
@@ -177,6 +168,6 @@ class DeathAndRespawnTest extends GameTestBase {
         kill(plain);
         ServerPlayer plainAgain = server.getPlayerList().respawn(plain);
         assertEquals(1, plainAgain.chat.size());
-        assertEquals(0, compasses(plainAgain.getInventory()));
+        assertEquals(0, count(plainAgain.getInventory(), Items.COMPASS));
     }
 }

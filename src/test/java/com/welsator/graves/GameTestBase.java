@@ -17,6 +17,8 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.Vec3;
@@ -78,6 +80,17 @@ abstract class GameTestBase {
     static InteractionResult click(GraveEntity grave, ServerPlayer player, boolean sneaking) {
         player.setShiftKeyDown(sneaking);
         return grave.interact(player, InteractionHand.MAIN_HAND, Vec3.ZERO);
+    }
+
+    /**
+     * How many of the item the inventory holds, over all its slots.
+     */
+    static int count(Inventory inventory, Item item) {
+        int count = 0;
+        for (int slot = 0; slot < inventory.getContainerSize(); slot++) {
+            count += inventory.getItem(slot).is(item) ? inventory.getItem(slot).getCount() : 0;
+        }
+        return count;
     }
 
     static List<String> texts(List<Component> lines) {

@@ -15,9 +15,7 @@ import java.util.List;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.ChestMenu;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.storage.ValueInput;
@@ -37,14 +35,6 @@ class GraveAccessTest extends GameTestBase {
         equip(steve);
         grave = kill(steve);
         owner = server.getPlayerList().respawn(steve);
-    }
-
-    private static int count(Inventory inventory, Item item) {
-        int count = 0;
-        for (int slot = 0; slot < inventory.getContainerSize(); slot++) {
-            count += inventory.getItem(slot).is(item) ? inventory.getItem(slot).getCount() : 0;
-        }
-        return count;
     }
 
     private static void fillMain(ServerPlayer player, int slots) {
